@@ -1,0 +1,22 @@
+// Stand-in for Bukkit's Player, on an offline-mode server.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.command.CommandSender;
+
+public class Player extends CommandSender{
+
+	public Player(String name, boolean op){
+		super(name, op);
+	}
+
+	public String getDisplayName(){
+		return name;
+	}
+
+	public UUID getUniqueId(){
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+	}
+
+}
