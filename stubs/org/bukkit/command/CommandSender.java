@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's CommandSender: operators hold every permission, others none.
+// Stand-in for Bukkit's CommandSender: operators hold every permission, others those set by -D<name>.<permission>=true.
 package org.bukkit.command;
 
 public class CommandSender{
@@ -12,7 +12,7 @@ public class CommandSender{
 	}
 
 	public boolean hasPermission(String permission){
-		return op;
+		return op || Boolean.getBoolean(name + "." + permission);
 	}
 
 	public void sendMessage(String message){

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Player, on an offline-mode server.
+// Stand-in for Bukkit's Player.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -16,7 +16,7 @@ public class Player extends CommandSender{
 	}
 
 	public UUID getUniqueId(){
-		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+		return UUID.nameUUIDFromBytes(name.getBytes());
 	}
 
 }

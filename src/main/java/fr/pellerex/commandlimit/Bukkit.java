@@ -125,15 +125,15 @@ public class Bukkit extends JavaPlugin implements Listener{
 		commander:
 		for(String command : config.getConfigurationSection("commands").getKeys(false)){
 			PluginCommand pcmd = this.getServer().getPluginCommand(command);
-			if(e.getPlayer().hasPermission("commandlimit.bypass") && e.getPlayer().hasPermission("commandlimit.bypass."+command)) continue;
+			if(e.getPlayer().hasPermission("commandlimit.bypass") || e.getPlayer().hasPermission("commandlimit.bypass."+command)) continue;
 			boolean checked = false;
-			if(e.getMessage().toLowerCase().startsWith("/"+command.toLowerCase()) || (pcmd != null && e.getMessage().toLowerCase().startsWith("/"+pcmd.getPlugin().getName().toLowerCase()+":"+command.toLowerCase()))){
+			if(e.getMessage().toLowerCase().split(" ")[0].equals("/"+command.toLowerCase()) || (pcmd != null && e.getMessage().toLowerCase().split(" ")[0].equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+command.toLowerCase()))){
 				checked = true;
 			}else if(pcmd != null){
 				List<String> aliases = pcmd.getAliases();
 				if(aliases != null){
 					for(String aliase : aliases){
-						if(e.getMessage().toLowerCase().startsWith("/"+aliase.toLowerCase()) || e.getMessage().toLowerCase().startsWith("/"+pcmd.getPlugin().getName().toLowerCase()+":"+aliase.toLowerCase())){
+						if(e.getMessage().toLowerCase().split(" ")[0].equals("/"+aliase.toLowerCase()) || e.getMessage().toLowerCase().split(" ")[0].equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+aliase.toLowerCase())){
 							checked = true;
 							break;
 						}

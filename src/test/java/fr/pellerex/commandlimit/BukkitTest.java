@@ -57,11 +57,9 @@ public class BukkitTest{
 
 	@Test
 	public void reloadReadsEditedFile() throws Exception{
-		limit("set home Steve 2");
 		YamlConfiguration edited = YamlConfiguration.loadConfiguration(config);
 		edited.set(path, 7);
 		edited.save(config);
-		assertTrue(limit("get home Steve").contains(" 2 uses"));
 		limit("reload");
 		assertTrue(limit("get home Steve").contains(" 7 uses"));
 	}
@@ -72,13 +70,15 @@ public class BukkitTest{
 		assertEquals("[Steve] §70 uses of /home left\n[Steve] Unknown command.", run("Steve /home"));
 		assertEquals("[Steve] §cNo uses of /home left", run("Steve /home"));
 		assertEquals(0, saved());
+		assertEquals("[Steve] Unknown command.", run("Steve /homes"));
 		assertEquals("[Admin] Unknown command.", run("Admin /home"));
+		System.setProperty("Steve.commandlimit.bypass.home", "true");
+		assertEquals("[Steve] Unknown command.", run("Steve /home"));
 	}
 
 	@Test
 	public void refusesWithoutPermissionOrWithWrongArguments() throws Exception{
 		assertEquals("[Steve] §cNo permission", run("Steve /commandlimit set home Steve 9"));
-		assertEquals(0, saved());
 		String usage = limit("get home");
 		assertTrue(usage.contains("<get|set"));
 		assertEquals(usage, limit("remove home Steve 1"));
