@@ -48,7 +48,7 @@ public class Bukkit extends JavaPlugin implements Listener{
 							String player = getServer().getPlayer(args[2]).getDisplayName();
 							String playerUUID = getServer().getPlayer(args[2]).getUniqueId().toString();
 							int limit = Integer.parseInt(args[3]);
-							config.set("commands."+command+"."+playerUUID, (int)(limit));
+							config.set("commands."+command+"."+playerUUID, limit);
 							saveConfig();
 							sender.sendMessage(config.getString("set").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", new String(limit+"")).replaceAll("&","§"));
 						}else{
@@ -62,7 +62,7 @@ public class Bukkit extends JavaPlugin implements Listener{
 							int add = Integer.parseInt(args[3]);
 							int limit = config.getInt("commands."+command+"."+playerUUID);
 							limit += add;
-							config.set("commands."+command+"."+playerUUID, (int)(limit));
+							config.set("commands."+command+"."+playerUUID, limit);
 							saveConfig();
 							String nL = limit+"";
 							sender.sendMessage(config.getString("set").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", nL).replaceAll("&","§"));
@@ -77,7 +77,7 @@ public class Bukkit extends JavaPlugin implements Listener{
 							int subtract = Integer.parseInt(args[3]);
 							int limit = config.getInt("commands."+command+"."+playerUUID);
 							limit -= subtract;
-							config.set("commands."+command+"."+playerUUID, (int)(limit));
+							config.set("commands."+command+"."+playerUUID, limit);
 							saveConfig();
 							sender.sendMessage(config.getString("subtract").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", limit+"").replaceAll("&","§"));
 						}else{
@@ -151,7 +151,7 @@ public class Bukkit extends JavaPlugin implements Listener{
 				e.getPlayer().sendMessage(this.config.getString("dont_have_uses_left").replaceAll("%command%", command).replaceAll("%player%", e.getPlayer().getDisplayName()).replaceAll("%limit%", new String(limit+"")).replaceAll("&","§"));
 			}else{
 				limit--;
-				this.config.set("commands."+command+"."+e.getPlayer().getUniqueId(), (int)(limit));
+				this.config.set("commands."+command+"."+e.getPlayer().getUniqueId(), limit);
 				this.saveConfig();
 				if(this.config.getBoolean("sendSuccessMessage")) e.getPlayer().sendMessage(this.config.getString("success").replaceAll("%command%", command).replaceAll("%player%", e.getPlayer().getDisplayName()).replaceAll("%limit%", new String(limit+"")).replaceAll("&","§"));
 			}
