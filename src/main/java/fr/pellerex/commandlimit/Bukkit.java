@@ -34,7 +34,7 @@ public class Bukkit extends JavaPlugin implements Listener{
 							String player = getServer().getPlayer(args[2]).getDisplayName();
 							String playerUUID = getServer().getPlayer(args[2]).getUniqueId().toString();
 							int limit = config.getInt("commands."+command+"."+playerUUID);
-							sender.sendMessage(config.getString("get").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", new String(limit+"")).replaceAll("&","§"));
+							sender.sendMessage(config.getString("get").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", limit+"").replaceAll("&","§"));
 						}else{
 							sender.sendMessage(config.getString("dont_have_permission").replaceAll("&","§"));
 						}
@@ -50,7 +50,7 @@ public class Bukkit extends JavaPlugin implements Listener{
 							int limit = Integer.parseInt(args[3]);
 							config.set("commands."+command+"."+playerUUID, limit);
 							saveConfig();
-							sender.sendMessage(config.getString("set").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", new String(limit+"")).replaceAll("&","§"));
+							sender.sendMessage(config.getString("set").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", limit+"").replaceAll("&","§"));
 						}else{
 							sender.sendMessage(config.getString("dont_have_permission").replaceAll("&","§"));
 						}
@@ -64,8 +64,7 @@ public class Bukkit extends JavaPlugin implements Listener{
 							limit += add;
 							config.set("commands."+command+"."+playerUUID, limit);
 							saveConfig();
-							String nL = limit+"";
-							sender.sendMessage(config.getString("set").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", nL).replaceAll("&","§"));
+							sender.sendMessage(config.getString("set").replaceAll("%command%", command).replaceAll("%player%", player).replaceAll("%limit%", limit+"").replaceAll("&","§"));
 						}else{
 							sender.sendMessage(config.getString("dont_have_permission").replaceAll("&","§"));
 						}
@@ -148,12 +147,12 @@ public class Bukkit extends JavaPlugin implements Listener{
 			}
 			if(limit < 1){
 				e.setCancelled(true);
-				e.getPlayer().sendMessage(this.config.getString("dont_have_uses_left").replaceAll("%command%", command).replaceAll("%player%", e.getPlayer().getDisplayName()).replaceAll("%limit%", new String(limit+"")).replaceAll("&","§"));
+				e.getPlayer().sendMessage(this.config.getString("dont_have_uses_left").replaceAll("%command%", command).replaceAll("%player%", e.getPlayer().getDisplayName()).replaceAll("%limit%", limit+"").replaceAll("&","§"));
 			}else{
 				limit--;
 				this.config.set("commands."+command+"."+e.getPlayer().getUniqueId(), limit);
 				this.saveConfig();
-				if(this.config.getBoolean("sendSuccessMessage")) e.getPlayer().sendMessage(this.config.getString("success").replaceAll("%command%", command).replaceAll("%player%", e.getPlayer().getDisplayName()).replaceAll("%limit%", new String(limit+"")).replaceAll("&","§"));
+				if(this.config.getBoolean("sendSuccessMessage")) e.getPlayer().sendMessage(this.config.getString("success").replaceAll("%command%", command).replaceAll("%player%", e.getPlayer().getDisplayName()).replaceAll("%limit%", limit+"").replaceAll("&","§"));
 			}
 			break commander;
 		}
