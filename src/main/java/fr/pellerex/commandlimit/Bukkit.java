@@ -131,8 +131,8 @@ public class Bukkit extends JavaPlugin implements Listener{
 			}else if(pcmd != null){
 				List<String> aliases = pcmd.getAliases();
 				if(aliases != null){
-					for(String aliase : aliases){
-						if(e.getMessage().toLowerCase().split(" ")[0].equals("/"+aliase.toLowerCase()) || e.getMessage().toLowerCase().split(" ")[0].equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+aliase.toLowerCase())){
+					for(String alias : aliases){
+						if(e.getMessage().toLowerCase().split(" ")[0].equals("/"+alias.toLowerCase()) || e.getMessage().toLowerCase().split(" ")[0].equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+alias.toLowerCase())){
 							checked = true;
 							break;
 						}
