@@ -121,18 +121,19 @@ public class Bukkit extends JavaPlugin implements Listener{
 	// Uses up one of the player's remaining uses of a limited command, or blocks it when none are left
 	@EventHandler(priority = EventPriority.LOWEST)
 	public void onCommand(PlayerCommandPreprocessEvent e){
+		String label = e.getMessage().toLowerCase().split(" ")[0];
 		commander:
 		for(String command : config.getConfigurationSection("commands").getKeys(false)){
 			PluginCommand pcmd = this.getServer().getPluginCommand(command);
 			if(e.getPlayer().hasPermission("commandlimit.bypass") || e.getPlayer().hasPermission("commandlimit.bypass."+command)) continue;
 			boolean checked = false;
-			if(e.getMessage().toLowerCase().split(" ")[0].equals("/"+command.toLowerCase()) || (pcmd != null && e.getMessage().toLowerCase().split(" ")[0].equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+command.toLowerCase()))){
+			if(label.equals("/"+command.toLowerCase()) || (pcmd != null && label.equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+command.toLowerCase()))){
 				checked = true;
 			}else if(pcmd != null){
 				List<String> aliases = pcmd.getAliases();
 				if(aliases != null){
 					for(String alias : aliases){
-						if(e.getMessage().toLowerCase().split(" ")[0].equals("/"+alias.toLowerCase()) || e.getMessage().toLowerCase().split(" ")[0].equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+alias.toLowerCase())){
+						if(label.equals("/"+alias.toLowerCase()) || label.equals("/"+pcmd.getPlugin().getName().toLowerCase()+":"+alias.toLowerCase())){
 							checked = true;
 							break;
 						}
